@@ -159,6 +159,7 @@ public class MainActivity extends Activity
     	bt02.setOnClickListener(new View.OnClickListener() {			
     		@Override
     		public void onClick(View v) {
+    			removeDialog(LIST_DIALOG);
     			showDialog(LIST_DIALOG);			
     		}
     	});
