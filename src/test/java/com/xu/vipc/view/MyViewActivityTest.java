@@ -125,28 +125,27 @@ public class MyViewActivityTest extends ReaderCase
 		assertEquals(old.getWidth() / 10, reader.myView.fontSize);
 	}
 	
+	/** A number setting shows the stored value (50 unset), stores 0-100, asks again past it, and resets to 50. */
+	private void number(int item, String key, String refusal)
+	{
+		setting(item);
+		assertEquals("50", ((EditText) shadowOf(dialog()).getView()).getText().toString());
+		enter("80", DialogInterface.BUTTON_POSITIVE);
+		assertEquals(80, save.getInt(key, 0));
+		setting(item);
+		enter("101", DialogInterface.BUTTON_POSITIVE);
+		assertEquals(refusal, ShadowToast.getTextOfLatestToast());
+		assertEquals(80, save.getInt(key, 0));
+		enter("", DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(50, save.getInt(key, 0));
+	}
+	
 	@Test
 	public void speedVolumeAndVoiceAreStored() throws Exception
 	{
 		open(lines().getBytes("GBK"), 0);
-		setting(2);
-		assertEquals("50", ((EditText) shadowOf(dialog()).getView()).getText().toString());
-		enter("80", DialogInterface.BUTTON_POSITIVE);
-		assertEquals(80, save.getInt("speed", 0));
-		setting(2);
-		enter("150", DialogInterface.BUTTON_POSITIVE);
-		assertEquals("语速取值在0-100之间", ShadowToast.getTextOfLatestToast());
-		assertEquals(80, save.getInt("speed", 0));
-		enter("", DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(50, save.getInt("speed", 0));
-		
-		setting(3);
-		enter("30", DialogInterface.BUTTON_POSITIVE);
-		assertEquals(30, save.getInt("volume", 0));
-		setting(3);
-		enter("101", DialogInterface.BUTTON_POSITIVE);
-		assertEquals("音量取值在0-100之间", ShadowToast.getTextOfLatestToast());
-		assertEquals(30, save.getInt("volume", 0));
+		number(2, "speed", "语速取值在0-100之间");
+		number(3, "volume", "音量取值在0-100之间");
 		
 		setting(1);
 		click(DialogInterface.BUTTON_POSITIVE);
