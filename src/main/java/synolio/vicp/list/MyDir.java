@@ -56,10 +56,10 @@ public class MyDir
 	 */
 	public String[] getStringFiles(File dir)
 	{
-		// list() returns null when the path is not a readable directory, and the callers then
-		// throw on the null array.
+		// list() returns null when the path is not a readable directory, which then lists as
+		// empty.
 		String[] files = dir.list();
-		return files;
+		return files == null ? new String[0] : files;
 	}
 	
 	/**
@@ -101,8 +101,8 @@ public class MyDir
 		List<String> mus = new ArrayList<String>();
 		for (int i = 0; i < mp3.length; i++)
 		{
-			// Case-sensitive with no dot required: "a.TXT" is skipped but "notatxt" matches.
-			if (mp3[i].endsWith(str))
+			// The extension counts after a dot, in any case: "a.TXT" matches but "notatxt" does not.
+			if (mp3[i].toLowerCase().endsWith("." + str))
 			{
 				mus.add(mp3[i]);
 			}

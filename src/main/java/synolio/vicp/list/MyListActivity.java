@@ -55,8 +55,8 @@ public class MyListActivity extends Activity
 		}
 		// 加载指定的界面布局文件。
 		setContentView(R.layout.list_mp3);
-		// Any listing failure, such as a missing card or a null listing, shows the toast and
-		// leaves the list unfilled.
+		// Any failure here shows the toast and leaves the list unfilled. A folder that can't be
+		// listed shows as empty.
 		try
 		{
 			myIni();

@@ -86,6 +86,18 @@ public class MyListActivityTest
 	}
 	
 	@Test
+	public void aFolderThatCanNotBeListedOpensEmpty()
+	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File gone = new File(Environment.getExternalStorageDirectory(), "gone");
+		gone.mkdir();
+		browser = Robolectric.buildActivity(MyListActivity.class).setup().get();
+		gone.delete(); // removed while it is listed
+		tap(0);
+		assertTrue(rows().isEmpty());
+	}
+	
+	@Test
 	public void nextLeavesTheBrowser()
 	{
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
