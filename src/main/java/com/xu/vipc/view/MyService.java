@@ -105,9 +105,12 @@ public class MyService extends Service
 		SpeechUtility.getUtility(this).setAppid("YOUR_APP_ID");
 		
 		// onInit reads isNet, name, speed and volume, so these must be set before the synthesizer
-		// is created.
+		// is created. A synthesizer from an earlier start is released first.
+		if (mTts != null)
+			mTts.destory();
 		mTts = new SpeechSynthesizer(MyService.this, mTtsInitListener);
-		return super.onStartCommand(intent, flags, startId);
+		// Not restarted after a kill: there would be no intent and no text to read.
+		return START_NOT_STICKY;
 	}
 	
 	/**
@@ -180,7 +183,7 @@ public class MyService extends Service
 			// myHandler04 is posted and then myHandler02.
 			if (code == 0)
 			{
-				if (mTts != null || isRun)
+				if (mTts != null && isRun)
 				{
 					Message msg = new Message();
 					MyViewActivity.myHandler03.sendMessage(msg);
@@ -235,6 +238,8 @@ public class MyService extends Service
 	{
 		final int NOTIFICATION_ID = 1;
 		Intent intent = new Intent(this, MyViewActivity.class);
+		// Brings back the running reader instead of a new one without its file.
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent pi = PendingIntent.getActivity(this, 1, intent, 0);
 		Notification notification = new Notification(R.drawable.icon,
 				"文本有声朗读器", System.currentTimeMillis());

@@ -723,11 +723,12 @@ public class MyView extends View{
 		for(int j=0;j<h;j++){
 			while(bb){
 				if(spCIndex==sp.length){
+					// A fresh buffer, as on the first read, leaves zeros past the end of file rather
+					// than characters from the previous block.
+					sp=new char[4096];
+					spCIndex=0;
 					try {
-						int s=speak.read(sp, 0, sp.length);
-						if(s!=-1){
-							spCIndex=0;
-						}
+						speak.read(sp, 0, sp.length);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -3,6 +3,7 @@ package com.xu.vipc.view;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -96,6 +97,38 @@ public class SpeakTest extends ReaderCase
 		for (int i = 0; i < 300 && reader.myView.savez == 0; i++)
 			Thread.sleep(10); // the view turns on a thread of its own
 		assertEquals(page, reader.myView.savez);
+	}
+	
+	@Test
+	public void readingAloudPastTheEndOfFileGivesBlankPages() throws Exception
+	{
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < 4096; i++)
+			sb.append('a');
+		open((sb + "bb").getBytes("GBK"), 0);
+		boolean end = false;
+		for (int i = 0; i < 40; i++)
+		{
+			String page = reader.myView.reword();
+			if (end)
+				assertEquals(page, -1, page.indexOf('a'));
+			end |= page.contains("b");
+		}
+		assertTrue(end);
+	}
+	
+	/** A second start releases the first engine; a completion that comes after the stop goes nowhere. */
+	@Test
+	public void aRestartOrAStopLeavesNoEngineSpeaking() throws Exception
+	{
+		TextToSpeech first = start(DialogInterface.BUTTON_NEUTRAL);
+		Intent again = new Intent(app, MyService.class).putExtra("control", "二");
+		assertEquals(Service.START_NOT_STICKY, service.get().onStartCommand(again, 0, 2));
+		assertTrue(shadowOf(first).isShutdown());
+		service.destroy();
+		for (int i = 0; i < 20; i++)
+			shadowOf(Looper.getMainLooper()).runOneTask(); // the first page's completion
+		assertFalse(reader.popuWait.isShowing()); // no wait for a next page
 	}
 	
 	@Test
