@@ -268,7 +268,6 @@ public class MyView extends View{
 		// numList counts the drawn characters. The next forward turn adds it back through fnum.
 		this.savez-=numList;
 		fnum=true;
-		upb = true;
 	}
 
 	boolean fnum=false;
@@ -369,13 +368,13 @@ public class MyView extends View{
 
 		public void run() {
 			// x2 != 0 means bitmap01 is on screen. The previous page goes into bitmap02, is parked
-			// at -x and slides right. updonw has already set upb to true by this point.
+			// at -x and slides right. upb is set again once the slide ends.
 			if (x2 != 0) {// x轴滚动，绘制好的屏幕向右移动
 				updonw(bitmap02, canvas01);
 				x2 = 0 - x;
 				x1 = 0;
 				while (stt) {
-					if (x2 == 0 || x2 > m) {
+					if (x2 == 0 || x2 > -m) {
 						x2 = 0;
 						x1 = x;
 						stt = false;
@@ -395,7 +394,7 @@ public class MyView extends View{
 				x1 = 0 - x;
 				x2 = 0;
 				while (stt) {
-					if (x1 == 0 || x1 > m) {
+					if (x1 == 0 || x1 > -m) {
 						x1 = 0;
 						x2 = x;
 						stt = false;
@@ -411,6 +410,7 @@ public class MyView extends View{
 					}
 				}
 			}
+			upb = true;
 		}
 	}
 
@@ -436,6 +436,7 @@ public class MyView extends View{
 		try {
 			this.fis = new FileInputStream(dir);
 			this.fis.read(b);
+			this.fis.close();
 			// The first three bytes pick the charset. The UTF-8 byte-order mark selects UTF-8, as
 			// does one further three-byte prefix. FF FE and FE FF are the UTF-16 byte-order marks.
 			// Anything else is read as GBK. in serves display and in02 serves counting.
@@ -680,6 +681,7 @@ public class MyView extends View{
 		try {
 			this.fis = new FileInputStream(dir);
 			this.fis.read(b);
+			this.fis.close();
 			if (b[0] == (byte) 0xEF && b[1] == (byte) 0xBB && b[2] == (byte) 0xBF) {
 				speak = new BufferedReader(new InputStreamReader(new FileInputStream(dir), "UTF-8"));
 			} else if (b[0] == (byte) 0xE3 && b[1] == (byte) 0x80 && b[2] == (byte) 0x8A) {
