@@ -491,7 +491,7 @@ public class MyView extends View{
 						}
 						if(it < 0 ||it > 100){
 							jump();
-							Toast.makeText(getContext(), "对不起，跳转数字不能大于100或小于0", 5000).show();
+							Toast.makeText(getContext(), "对不起，跳转数字不能大于100或小于0", Toast.LENGTH_LONG).show();
 						}else{
 							try {
 								in.close();

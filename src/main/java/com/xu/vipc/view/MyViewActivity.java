@@ -103,7 +103,7 @@ public class MyViewActivity extends Activity {
 			myView.onTouchEvent(event);
 			return super.onTouchEvent(event);
 		} else {
-			Toast.makeText(this, "必须要先停止语音", 5000).show();
+			Toast.makeText(this, "必须要先停止语音", Toast.LENGTH_LONG).show();
 			return true;
 		}
 	}
@@ -216,7 +216,7 @@ public class MyViewActivity extends Activity {
 							// Out-of-range input reopens the dialog with the stored value, not the
 							// rejected one. For example, 150 leaves the stored speed unchanged.
 							setSpeed();
-							Toast.makeText(MyViewActivity.this, "语速取值在0-100之间", 5000).show();
+							Toast.makeText(MyViewActivity.this, "语速取值在0-100之间", Toast.LENGTH_LONG).show();
 						}
 					}
 				})
@@ -269,7 +269,7 @@ public class MyViewActivity extends Activity {
 							// Same rule as setSpeed: only 0–100 is stored, and anything else
 							// reopens the dialog.
 							setVolume();
-							Toast.makeText(MyViewActivity.this, "音量取值在0-100之间", 5000).show();
+							Toast.makeText(MyViewActivity.this, "音量取值在0-100之间", Toast.LENGTH_LONG).show();
 						}
 					}
 				})

@@ -143,7 +143,7 @@ public class MainActivity extends Activity
       		    // Only open the file list when external storage is mounted; otherwise show a
       		    // notice and stay here.
       		    if (!state.equals(Environment.MEDIA_MOUNTED)) {
-      			Toast.makeText(MainActivity.this,"没有检测到SD卡，请检查SD卡是否存在。",5000).show();
+      			Toast.makeText(MainActivity.this,"没有检测到SD卡，请检查SD卡是否存在。",Toast.LENGTH_LONG).show();
       			return;
       		     } 
       		    
@@ -256,7 +256,7 @@ public class MainActivity extends Activity
              int fontsize = save.getInt("FontSize", 20);
 			 if(s.contentEquals("0"))
 			 {
-               Toast.makeText(getApplicationContext(),"这个位置还没有存档",5000).show();
+               Toast.makeText(getApplicationContext(),"这个位置还没有存档",Toast.LENGTH_LONG).show();
                // onCreateDialog runs only once per id until removeDialog discards the cached
                // dialog. Removing it first makes showDialog rebuild the list and call iniSave
                // again.
@@ -275,7 +275,7 @@ public class MainActivity extends Activity
 		     {
 		       	 removeDialog(LIST_DIALOG);
 		      	 showDialog(LIST_DIALOG);
-			 Toast.makeText(MainActivity.this,"文件不在原来的位置，可能移走或许已删除。",10000).show();
+			 Toast.makeText(MainActivity.this,"文件不在原来的位置，可能移走或许已删除。",Toast.LENGTH_LONG).show();
            }
 		  } 
   	   }
@@ -334,7 +334,7 @@ public class MainActivity extends Activity
 		 // "0" is the placeholder that saveTxt writes, meaning nothing was recorded here.
 		 if(s.contentEquals("0"))
 		 {
-            Toast.makeText(getApplicationContext(),"这个位置没有记录",5000).show();
+            Toast.makeText(getApplicationContext(),"这个位置没有记录",Toast.LENGTH_LONG).show();
 	     }
 		 else if(new File(s).exists()){                                    //文件如果没有移动或是删除的话
 		  	 Intent intent=new Intent(MainActivity.this,MyViewActivity.class);
@@ -347,7 +347,7 @@ public class MainActivity extends Activity
 	     }
          else
 	     {
-		 Toast.makeText(MainActivity.this,"文件不在原来的位置，可能移走或许已删除。",10000).show();
+		 Toast.makeText(MainActivity.this,"文件不在原来的位置，可能移走或许已删除。",Toast.LENGTH_LONG).show();
        }
 	} 
 	  @Override
