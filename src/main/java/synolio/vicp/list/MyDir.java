@@ -17,10 +17,7 @@ public class MyDir
 	 */
 	public String getDir()
 	{
-		Environment en = new Environment();
-		String str = en.getExternalStorageDirectory().toString();
-		File f = new File(str);
-		String path = f.getPath();
+		String path = Environment.getExternalStorageDirectory().getPath();
 		System.out.println(path);
 		return path;
 	}
@@ -39,11 +36,11 @@ public class MyDir
 	/**
 	 * 获取指定目录下的txt文件
 	 */
-	public String[] getMp3s(String dir)
+	public String[] getTexts(String dir)
 	{
 		File f = new File(dir);
 		String[] names = getStringFiles(f);
-		String[] texts = getMp3(names, "txt");
+		String[] texts = getByExtension(names, "txt");
 		for (int i = 0; i < texts.length; i++)
 		{
 			System.out.println(texts[i]);
@@ -96,18 +93,18 @@ public class MyDir
 	/**
 	 * 按后缀筛选文件
 	 */
-	public String[] getMp3(String[] mp3, String str)
+	public String[] getByExtension(String[] names, String extension)
 	{
-		List<String> mus = new ArrayList<String>();
-		for (int i = 0; i < mp3.length; i++)
+		List<String> matches = new ArrayList<String>();
+		for (int i = 0; i < names.length; i++)
 		{
 			// The extension counts after a dot, in any case: "a.TXT" matches but "notatxt" does not.
-			if (mp3[i].toLowerCase().endsWith("." + str))
+			if (names[i].toLowerCase().endsWith("." + extension))
 			{
-				mus.add(mp3[i]);
+				matches.add(names[i]);
 			}
 		}
-		String[] as = mus.toArray(new String[mus.size()]);
+		String[] as = matches.toArray(new String[matches.size()]);
 		as = sort(as);
 		return as;
 	}

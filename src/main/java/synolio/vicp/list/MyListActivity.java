@@ -29,9 +29,9 @@ public class MyListActivity extends Activity
 {
 	String path = null;
 	String[] directory = null;
-	String[] mp3 = null;
+	String[] texts = null;
 	ListView listView = null;
-	Button inThedatabase = null;
+	Button exit = null;
 	Button up = null;
 	SharedPreferences save = null;
 	SharedPreferences.Editor editor = null;
@@ -77,13 +77,13 @@ public class MyListActivity extends Activity
 		MyDir md = new MyDir();
 		path = md.getDir();
 		directory = md.getDirectory(path);
-		mp3 = md.getMp3s(path);
+		texts = md.getTexts(path);
 		
-		listView = (ListView) findViewById(R.id.myList);
+		listView = findViewById(R.id.myList);
 		listView.setCacheColorHint(0);
 		
-		inThedatabase = (Button) findViewById(R.id.next);
-		inThedatabase.setOnClickListener(new View.OnClickListener()
+		exit = findViewById(R.id.next);
+		exit.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -92,7 +92,7 @@ public class MyListActivity extends Activity
 			}
 		});
 		
-		up = (Button) findViewById(R.id.up);
+		up = findViewById(R.id.up);
 		up.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -132,11 +132,11 @@ public class MyListActivity extends Activity
 			listItems.add(listItem);
 		}
 		
-		for (int i = 0; i < mp3.length; i++)
+		for (int i = 0; i < texts.length; i++)
 		{
 			Map<String, Object> listItem = new HashMap<String, Object>();
 			listItem.put("Img", R.drawable.mp3);
-			listItem.put("Txt", mp3[i]);
+			listItem.put("Txt", texts[i]);
 			listItems.add(listItem);
 		}
 		
@@ -157,7 +157,7 @@ public class MyListActivity extends Activity
 					int position, long id)
 			{
 				// Rows follow the same order as listViewShow. With 3 folders, position 5 opens
-				// mp3[2].
+				// texts[2].
 				if (directory.length > position)
 				{
 					changeDir(position);
@@ -175,7 +175,7 @@ public class MyListActivity extends Activity
 	 */
 	public void readText(int x)
 	{
-		String str = new String(path + "/" + mp3[x]);
+		String str = path + "/" + texts[x];
 		
 		// 新建Intent对象。
 		Intent i = new Intent(MyListActivity.this, MyViewActivity.class);
@@ -183,8 +183,7 @@ public class MyListActivity extends Activity
 		b.putString("TxtPath", str);
 		// Reading starts at offset 0, with the saved font size or 30 by default.
 		b.putLong("jumptxt", 0);
-		int ss = save.getInt("FontSize", 30);
-		b.putInt("FontSize", ss);
+		b.putInt("FontSize", save.getInt("FontSize", 30));
 		i.putExtras(b);
 		startActivity(i);
 	}
@@ -199,7 +198,7 @@ public class MyListActivity extends Activity
 		// it must keep the same form as that root string.
 		path = path + "/" + directory[x];
 		directory = md.getDirectory(path);
-		mp3 = md.getMp3s(path);
+		texts = md.getTexts(path);
 		listViewShow();
 	}
 	
@@ -218,7 +217,7 @@ public class MyListActivity extends Activity
 		{
 			path = md.getUpDir(path);
 			directory = md.getDirectory(path);
-			mp3 = md.getMp3s(path);
+			texts = md.getTexts(path);
 			listViewShow();
 		}
 	}
@@ -233,9 +232,9 @@ public class MyListActivity extends Activity
 		{
 			groups.add(directory[i]);
 		}
-		for (int i = 0; i < mp3.length; i++)
+		for (int i = 0; i < texts.length; i++)
 		{
-			groups.add(mp3[i]);
+			groups.add(texts[i]);
 		}
 		return groups;
 	}
