@@ -3,7 +3,6 @@ package com.example.com.read.listen.vicp.net;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -34,14 +33,10 @@ public class MainActivity extends Activity
 	
 	SharedPreferences  save=null;
 	SharedPreferences.Editor editor=null;
-	ProgressDialog m_Dialog;
 	final   int LIST_DIALOG=10; //书签对话框
 	private String[]name=new String[10];
 	private String[]name02=new String[10];
 	private int[]imageIds=new int[10];
-	
-    boolean  ku=false;
-	boolean  isPush=false;
     
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -49,27 +44,27 @@ public class MainActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		
-		save=this.getSharedPreferences("save",0);
+		save=this.getSharedPreferences("save",MODE_PRIVATE);
 	    editor=save.edit();
 	    
-	    // A0 serves as the marker that the defaults exist, so saveTxt runs only when A0 is absent,
+	    // A0 serves as the marker that the defaults exist, so saveDefaults runs only when A0 is absent,
 	    // such as on first launch.
 	    if(!save.contains("A0"))
 	    {
-	    	saveTxt();
+	    	saveDefaults();
 	    }
 
 
-		findId();
+		findViews();
 		setImage();
-		onMg();
+		setListeners();
 		
 	}
 	/**
 	 * Slots A to J each hold X0 as name, X1 as path and X2 as a long position, and F to J also
 	 * hold a boolean X3. The string "0" marks an unused slot.
 	 */
-	private void saveTxt()  
+	private void saveDefaults()  
 	{
 		editor.putString("S0", "0");  //系统运行文件名
 		editor.putString("S1", "0");  //系统运行文件路径
@@ -113,26 +108,22 @@ public class MainActivity extends Activity
 		editor.commit();	
     }
     
-    public void findId()
+    public void findViews()
     {
-    	bt01=(ImageView)findViewById(R.id.bt01);
-    	bt02=(ImageView)findViewById(R.id.bt02);
-    	bt03=(ImageView)findViewById(R.id.bt03);
-    	bt04=(ImageView)findViewById(R.id.bt04);
+    	bt01=findViewById(R.id.bt01);
+    	bt02=findViewById(R.id.bt02);
+    	bt03=findViewById(R.id.bt03);
+    	bt04=findViewById(R.id.bt04);
     }   
     public void setImage()
     {
     	bt01.setImageResource(R.drawable.button01);
     	bt02.setImageResource(R.drawable.button02);
     	bt03.setImageResource(R.drawable.button03);
-        if(ku){
-           bt04.setImageResource(R.drawable.button04);
-        }
-        else {
-            bt04.setImageResource(R.drawable.button04);}
+        bt04.setImageResource(R.drawable.button04);
     }
 
-    public void onMg()
+    public void setListeners()
     {
 
         bt01.setOnClickListener(new View.OnClickListener() {
@@ -167,7 +158,7 @@ public class MainActivity extends Activity
     		@Override
     		public void onClick(View v) {
     			 // Resume from the path in S1 at the position stored in S2.
-    			 save01("S1","S2");
+    			 openBookmark("S1","S2");
     		}
     	});
     	bt04.setOnClickListener(new View.OnClickListener() {			
@@ -213,47 +204,46 @@ public class MainActivity extends Activity
 			switch(which)
 			{
 			case 0:
-		    	 save01("A1","A2");
+		    	 openBookmark("A1","A2");
 				break;
 			case 1:
-				save01("B1","B2");						
+				openBookmark("B1","B2");						
 				break;
 			case 2:
-				save01("C1","C2");
+				openBookmark("C1","C2");
 				break;
 			case 3:
-				save01("D1","D2");
+				openBookmark("D1","D2");
 				break;
 			case 4:
-				save01("E1","E2");
+				openBookmark("E1","E2");
 				break;
 			case 5:
-				save01("F1","F2");
+				openBookmark("F1","F2");
 				break;
 			case 6:
-				save01("G1","G2");
+				openBookmark("G1","G2");
 				break;
 			case 7:
-				save01("H1","H2");
+				openBookmark("H1","H2");
 				break;
 			case 8:
-	    	    save01("I1","I2");
+	    	    openBookmark("I1","I2");
 				break;
 			case 9:
-				save01("J1","J2");
+				openBookmark("J1","J2");
 				break;
 			default:
 				break;
 			}
 		 }
-		   // This save01 shadows the activity's save01 inside this listener, so the switch above
+		   // This openBookmark shadows the activity's openBookmark inside this listener, so the switch above
 		   // calls this one. It does not pass FontSize, and it reopens the bookmark list when the
 		   // slot is empty.
-		   protected void save01(String S1,String S2) 
+		   protected void openBookmark(String pathKey,String offsetKey) 
 		   {
-			 String  s=save.getString(S1, null);
-			 long j = save.getLong(S2, 0);
-             int fontsize = save.getInt("FontSize", 20);
+			 String  s=save.getString(pathKey, null);
+			 long j = save.getLong(offsetKey, 0);
 			 if(s.contentEquals("0"))
 			 {
                Toast.makeText(getApplicationContext(),"这个位置还没有存档",Toast.LENGTH_LONG).show();
@@ -325,13 +315,13 @@ public class MainActivity extends Activity
 		imageIds[9] = R.drawable.txts;
 		
 	} 
-	protected void save01(String S1,String S2) 
+	protected void openBookmark(String pathKey,String offsetKey) 
 	{
-		 String  s=save.getString(S1, null);
-		 long j = save.getLong(S2, 0);
+		 String  s=save.getString(pathKey, null);
+		 long j = save.getLong(offsetKey, 0);
          // FontSize defaults to 20 when it was never stored.
          int fontsize = save.getInt("FontSize", 20);
-		 // "0" is the placeholder that saveTxt writes, meaning nothing was recorded here.
+		 // "0" is the placeholder that saveDefaults writes, meaning nothing was recorded here.
 		 if(s.contentEquals("0"))
 		 {
             Toast.makeText(getApplicationContext(),"这个位置没有记录",Toast.LENGTH_LONG).show();
