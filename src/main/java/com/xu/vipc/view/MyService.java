@@ -135,14 +135,14 @@ public class MyService extends Service
 			if (code == 0)
 			{
 				if (isNet)
-					isNetPlay();
+					netPlay();
 				else
-					isLocalPlay();
+					localPlay();
 			}
 		}
 	};
 	
-	public void isNetPlay()
+	public void netPlay()
 	{
 		mTts.setParameter("engine_type", "cloud");
 		mTts.setParameter("voice_name", name);
@@ -154,7 +154,7 @@ public class MyService extends Service
 		mTts.startSpeaking(text, mTtsListener);
 	}
 	
-	public void isLocalPlay()
+	public void localPlay()
 	{
 		mTts.setParameter("engine_type", "local");
 		mTts.setParameter("voice_name", name);
@@ -179,23 +179,23 @@ public class MyService extends Service
 		@Override
 		public void onCompleted(int code) throws RemoteException
 		{
-			// On success, myHandler03 is posted and then myHandler01 through msgs(). On failure,
-			// myHandler04 is posted and then myHandler02.
+			// On success, showWaitHandler is posted and then nextPageHandler through
+			// requestNextPage(). On failure, errorHandler is posted and then hideWaitHandler.
 			if (code == 0)
 			{
 				if (mTts != null && isRun)
 				{
 					Message msg = new Message();
-					MyViewActivity.myHandler03.sendMessage(msg);
-					msgs();
+					MyViewActivity.showWaitHandler.sendMessage(msg);
+					requestNextPage();
 				}
 			}
 			else
 			{
 				Message msg = new Message();
-				MyViewActivity.myHandler04.sendMessage(msg);
+				MyViewActivity.errorHandler.sendMessage(msg);
 				Message msgs = new Message();
-				MyViewActivity.myHandler02.sendMessage(msgs);
+				MyViewActivity.hideWaitHandler.sendMessage(msgs);
 			}
 		}
 		
@@ -203,7 +203,7 @@ public class MyService extends Service
 		public void onSpeakBegin() throws RemoteException
 		{
 			Message msg = new Message();
-			MyViewActivity.myHandler02.sendMessage(msg);
+			MyViewActivity.hideWaitHandler.sendMessage(msg);
 		}
 		
 		@Override
@@ -225,10 +225,10 @@ public class MyService extends Service
 	/**
 	 * 播放完成后发送消息
 	 */
-	public void msgs()
+	public void requestNextPage()
 	{
 		Message msg = new Message();
-		MyViewActivity.myHandler01.sendMessage(msg);
+		MyViewActivity.nextPageHandler.sendMessage(msg);
 	}
 	
 	/**

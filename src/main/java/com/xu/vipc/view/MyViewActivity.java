@@ -50,10 +50,10 @@ public class MyViewActivity extends Activity {
 	 * while it is true, because unbinding a connection that is not registered throws
 	 * IllegalArgumentException.
 	 */
-	boolean ispk = true;
+	boolean isBound = true;
 	
-	PopupWindow popuWait = null;
-	View popViewWait = null;
+	PopupWindow waitPopup = null;
+	View waitView = null;
 
 	private MyService serviceBinder;
 
@@ -65,7 +65,7 @@ public class MyViewActivity extends Activity {
 		// the extras, or getExtras() has nothing to read.
 		jump = (int) this.getIntent().getExtras().getLong("jumptxt");
 
-		save = getSharedPreferences("save", 0);
+		save = getSharedPreferences("save", MODE_PRIVATE);
 		editor = save.edit();
 
 		Drawable drawable = getResources().getDrawable(R.drawable.back);
@@ -79,7 +79,7 @@ public class MyViewActivity extends Activity {
 		handleIni();
 		Intent intent = new Intent(MyViewActivity.this, MyService.class);
 		bindService(intent, mConnection, Context.BIND_AUTO_CREATE); 
-		ispk = true;
+		isBound = true;
 	}
 
 	private ServiceConnection mConnection = new ServiceConnection() {
@@ -430,22 +430,22 @@ public class MyViewActivity extends Activity {
 				case 0:
 					editor.putInt("FontSize", 10);
 					editor.commit();
-					// Saves the old view's state before setF replaces it with a new view built
+					// Saves the old view's state before resetView replaces it with a new view built
 					// from the stored "S2" offset.
 					myView.autoSave();
-					setF(10);
+					resetView(10);
 					break;
 				case 1:
 					editor.putInt("FontSize", 13);
 					editor.commit();
 					myView.autoSave();
-					setF(13);
+					resetView(13);
 					break;
 				case 2:
 					editor.putInt("FontSize", 17);
 					editor.commit();
 					myView.autoSave();
-					setF(17);
+					resetView(17);
 					break;
 				}
 			}
@@ -454,7 +454,7 @@ public class MyViewActivity extends Activity {
 		ab.show();
 	}
 
-	protected void setF(int size) {
+	protected void resetView(int size) {
 		// The whole view is rebuilt, because the font size is fixed when a MyView is constructed.
 		myView = new MyView(this, dir, size, save.getLong("S2", 0));
 		setContentView(myView);
@@ -462,23 +462,23 @@ public class MyViewActivity extends Activity {
 
 	protected void onRestart() {
 		Intent intent = new Intent(getApplicationContext(), MyService.class);
-		// Rebinds after "minimize" unbound, so myHandler01 can reach the service again.
+		// Rebinds after "minimize" unbound, so nextPageHandler can reach the service again.
 		bindService(intent, mConnection, Context.BIND_AUTO_CREATE); 
-		ispk = true;
+		isBound = true;
 		super.onRestart();
 	}
 
 	@Override
 	protected void onDestroy() {
 
-		if (ispk)
+		if (isBound)
 			unbindService(mConnection);
 		// Stops the service so speech does not outlive the activity.
 		Intent intent = new Intent(MyViewActivity.this, MyService.class);
 		stopService(intent);
 		
-		if (popuWait!=null && popuWait.isShowing())
-			popuWait.dismiss();
+		if (waitPopup!=null && waitPopup.isShowing())
+			waitPopup.dismiss();
 
 		// Stores the reading position before the activity goes away. onStop does the same, because
 		// onDestroy is not guaranteed to run.
@@ -511,7 +511,7 @@ public class MyViewActivity extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 	
-	public void whether() {
+	public void chooseSynthesis() {
 
 		AlertDialog.Builder ab = new AlertDialog.Builder(this);
 		ab.setTitle("注  意")
@@ -524,7 +524,7 @@ public class MyViewActivity extends Activity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 
-								strService();
+								netSpeak();
 
 
 
@@ -535,7 +535,7 @@ public class MyViewActivity extends Activity {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								locals();
+								localSpeak();
 							}
 						});
 
@@ -544,21 +544,21 @@ public class MyViewActivity extends Activity {
 
 	MyView myView;
 
-	public void strService() {
+	public void netSpeak() {
 
 		isMenu = false;
 
 
-		myWait();
+		showWait();
 		String text = myView.reword();
 		Intent intent = new Intent(this, MyService.class);
 		// Binds again only after an exit() choice has unbound, so the same connection is never
 		// bound twice.
-		if (!ispk)
+		if (!isBound)
 			bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 		intent.putExtra("control", text);
-		// The "ispk" extra is not the ispk field. Here true selects network synthesis, and
-		// locals() sends false for local synthesis. Both methods are otherwise identical.
+		// The "ispk" extra is not the isBound field. Here true selects network synthesis, and
+		// localSpeak() sends false for local synthesis. Both methods are otherwise identical.
 		intent.putExtra("ispk", true);
 		startService(intent);
 	}
@@ -567,12 +567,12 @@ public class MyViewActivity extends Activity {
 	 * Static, so every handler refers to the most recently created activity. handleIni replaces
 	 * all four each time onCreate runs.
 	 */
-	public static Handler myHandler01 = null, myHandler02 = null,
-			myHandler03 = null, myHandler04 = null;
+	public static Handler nextPageHandler = null, hideWaitHandler = null,
+			showWaitHandler = null, errorHandler = null;
 
 	public void handleIni() {
 
-		myHandler01 = new Handler() {
+		nextPageHandler = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -586,27 +586,27 @@ public class MyViewActivity extends Activity {
 			}
 		};
 
-		myHandler02 = new Handler() {
+		hideWaitHandler = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
-				if (popuWait!=null && popuWait.isShowing())
-					popuWait.dismiss();
+				if (waitPopup!=null && waitPopup.isShowing())
+					waitPopup.dismiss();
 
 				super.handleMessage(msg);
 			}
 		};
 
-		myHandler03 = new Handler() {
+		showWaitHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				myWait();
+				showWait();
 
 				super.handleMessage(msg);
 			}
 		};
 
-		myHandler04 = new Handler() {
+		errorHandler = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -631,15 +631,15 @@ public class MyViewActivity extends Activity {
 		};
 	}
 
-	public void myWait() {
+	public void showWait() {
 
-		popViewWait = LayoutInflater.from(this).inflate(R.layout.mypopuwait,
+		waitView = LayoutInflater.from(this).inflate(R.layout.mypopuwait,
 				null);
 		// Fixed 320x200 popup that does not take focus. Each call creates a new popup and drops
 		// the reference to the previous one, so only the latest can be dismissed.
-		popuWait = new PopupWindow(popViewWait, 320, 200, false);
+		waitPopup = new PopupWindow(waitView, 320, 200, false);
 
-		popuWait.showAtLocation(popViewWait, Gravity.BOTTOM, 0, 0);
+		waitPopup.showAtLocation(waitView, Gravity.BOTTOM, 0, 0);
 	}
 
 	public void exit() {
@@ -654,7 +654,7 @@ public class MyViewActivity extends Activity {
 									int which) {
 
 								unbindService(mConnection);
-								ispk = false;
+								isBound = false;
 
 								Intent intent = new Intent(MyViewActivity.this,
 										MyService.class);
@@ -675,7 +675,7 @@ public class MyViewActivity extends Activity {
 								serviceBinder.setTaskbarIcon();
 
 								unbindService(mConnection);
-								ispk = false;
+								isBound = false;
 
 								moveTaskToBack(true);
 							}
@@ -687,16 +687,16 @@ public class MyViewActivity extends Activity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								
-								if (popuWait!=null && popuWait.isShowing())
-									popuWait.dismiss();
+								if (waitPopup!=null && waitPopup.isShowing())
+									waitPopup.dismiss();
 
 								// Returns to reading mode. Touch and menu become available again,
-								// and the next speech request binds again because ispk is false.
+								// and the next speech request binds again because isBound is false.
 								isMenu = true;
 								myView.isone = true;
 
 								unbindService(mConnection);
-								ispk = false;
+								isBound = false;
 
 								Intent intent = new Intent(MyViewActivity.this,
 										MyService.class);
@@ -713,15 +713,15 @@ public class MyViewActivity extends Activity {
 		// A null or empty engine list means no speech engine is present. In that case the install
 		// prompt is shown, and true is returned.
 		if (engines == null || engines.length <= 0){
-			adk();
+			askInstall();
 			return true;
 		}else{
-			whether();
+			chooseSynthesis();
 			return false;
 		}
 	}
 	
-	public void adk( ){
+	public void askInstall( ){
 
 		AlertDialog.Builder ab = new AlertDialog.Builder(this);
 		ab.setTitle("提  示")
@@ -753,14 +753,14 @@ public class MyViewActivity extends Activity {
 	private boolean processInstall(Context context, String url, String assetsApk) {
 		// The failure dialog is shown only when installing from the bundled assets fails.
 		if (!ApkInstaller.installFromAssets(context, assetsApk)) {
-			isLost();
+			showInstallFailed();
 			return false;
 		}
 
 		return true;
 	}
 	
-	public void isLost() {
+	public void showInstallFailed() {
 		AlertDialog.Builder ab = new AlertDialog.Builder(this);
 		ab.setTitle("提  示")
 				.setMessage(
@@ -781,14 +781,14 @@ public class MyViewActivity extends Activity {
 		ApkInstaller.openDownloadWeb(context, url);
 	}
 
-	public void locals(){
+	public void localSpeak(){
 		isMenu = false;
 
 
-		myWait();
+		showWait();
 		String text = myView.reword();
 		Intent intent = new Intent(this, MyService.class);
-		if (!ispk)
+		if (!isBound)
 			bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 		intent.putExtra("control", text);
 		intent.putExtra("ispk", false);

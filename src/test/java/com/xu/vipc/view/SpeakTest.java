@@ -86,9 +86,9 @@ public class SpeakTest extends ReaderCase
 		int page = 6 + (reader.myView.h - 1) * 7;
 		assertEquals(text.substring(0, page).replace("\r", ""), shadowOf(tts).getLastSpokenText());
 		assertEquals(70, service.get().speed);
-		assertTrue(reader.popuWait.isShowing());
+		assertTrue(reader.waitPopup.isShowing());
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		for (int i = 0; i < 20 && reader.popuWait.isShowing(); i++)
+		for (int i = 0; i < 20 && reader.waitPopup.isShowing(); i++)
 			looper.runOneTask();
 		assertEquals(1, shadowOf(tts).getSpokenTextList().size());
 		for (int i = 0; i < 20 && shadowOf(tts).getSpokenTextList().size() < 2; i++)
@@ -128,7 +128,7 @@ public class SpeakTest extends ReaderCase
 		service.destroy();
 		for (int i = 0; i < 20; i++)
 			shadowOf(Looper.getMainLooper()).runOneTask(); // the first page's completion
-		assertFalse(reader.popuWait.isShowing()); // no wait for a next page
+		assertFalse(reader.waitPopup.isShowing()); // no wait for a next page
 	}
 	
 	@Test
@@ -185,7 +185,7 @@ public class SpeakTest extends ReaderCase
 		exit();
 		click(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(stopped());
-		assertFalse(reader.popuWait.isShowing());
+		assertFalse(reader.waitPopup.isShowing());
 		tap(0.75f);
 		settle();
 		assertTrue(reader.myView.savez > 0);
