@@ -2,7 +2,6 @@ package com.xu.vipc.view;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -12,8 +11,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
-import android.os.Handler;
-import android.os.Message;
 import android.text.InputType;
 import android.text.format.Time;
 import android.text.method.NumberKeyListener;
@@ -37,7 +34,7 @@ import java.util.Map;
 
 /**
  * Paged text view. Two full-screen bitmaps sit side by side at offsets x1 and x2, and a page turn
- * slides both by m pixels per step. savez is the character offset of the page being shown, and it
+ * slides both by m pixels per step. pageOffset is the character offset of the page being shown, and it
  * is what the save slots store.
  */
 public class MyView extends View{
@@ -45,22 +42,11 @@ public class MyView extends View{
 	private String[] name=new String[10];
 	private String[] name02=new String[10];
 	private int imageIds[] = new int[10];
-	int x,x1,x2,y,x3;
+	int x,x1,x2,y;
 	int year=0,month=0,day=0,hour=0,minute=0,second=0;
-	Float jf=0.0f;
 	String dir=null;
 	String saveTime=null;
 	FileInputStream fis=null;
-	FileInputStream fis02=null;
-	/**
-	 * Any message dismisses m_Dialog, so m_Dialog must be assigned before a message is sent.
-	 */
-	private Handler handler = new Handler() {
-		public void handleMessage(Message msg) {
-			m_Dialog.dismiss();
-		}
-	};
-	ProgressDialog m_Dialog;
 	BufferedReader in=null;
 	BufferedReader in02=null;
 	byte[] b=new byte[3];
@@ -75,12 +61,9 @@ public class MyView extends View{
 	int fontSize = 24;
 	int h = 0;
 	int w = 0;
-	int txti=0;
-	char[] sum=new char[5120];
-	int csum=0;
-	boolean cs=true;
-	int savez=0;
-	boolean savebool=true;
+	char[] countBuffer=new char[5120];
+	int charCount=0;
+	int pageOffset=0;
 	int m;
 	boolean bb=true;
 	StringBuffer sb;
@@ -105,7 +88,7 @@ public class MyView extends View{
 		// Layout waits for the first draw because getWidth and getHeight are zero before the view
 		// is measured. cb makes this run only once.
 		if (cb) {
-			getxy();
+			setUpPages();
 			cb = false;
 		}
 		canvas.drawBitmap(bitmap01, x1, 0, null);
@@ -132,7 +115,7 @@ public class MyView extends View{
 	}
 
 	Boolean jp=false;
-	public void getxy() {
+	public void setUpPages() {
 		Typeface typeface;
 		x = this.getWidth();
 		y = this.getHeight();
@@ -143,11 +126,11 @@ public class MyView extends View{
 		paint.setAntiAlias(true);
 		typeface = Typeface.createFromAsset(context.getAssets(),"fonts/ps.otf");
 		paint.setTypeface(typeface);
-		txtType();
+		openReaders();
 		txtRead();
-		// csum holds the full character count only after SunC finishes. A jump made earlier
+		// charCount holds the full character count only after CountChars finishes. A jump made earlier
 		// divides a partial total.
-		new Thread(new SunC()).start();
+		new Thread(new CountChars()).start();
 		// m is the slide step, one fortieth of the width. For example, 720 / 40 = 18 px, and at 14
 		// ms per step a turn lasts about 0.56 s.
 		m=x/40;
@@ -159,20 +142,19 @@ public class MyView extends View{
 		h = y/fontSize;// 计算出画布高和宽能容纳的字符数量,并赋值
 		bitmap01 = Bitmap.createBitmap(x, y, Bitmap.Config.ARGB_8888);
 		bitmap02 = Bitmap.createBitmap(x, y, Bitmap.Config.ARGB_8888);
-		nextdown(bitmap01, canvas01);
+		nextPage(bitmap01, canvas01);
 	}
 
 	int numList = 0;// 向上翻页时当前屏幕所显示的字符数
 
 	/**
-	 * Previous page. The file is reopened up to w*h*3 characters before savez, rows are laid out
-	 * from there up to savez, and the last h rows are drawn.
+	 * Previous page. The file is reopened up to w*h*3 characters before pageOffset, rows are laid out
+	 * from there up to pageOffset, and the last h rows are drawn.
 	 */
-	public void updonw(Bitmap bitmap, Canvas canvas) {
+	public void previousPage(Bitmap bitmap, Canvas canvas) {
 		List<String> list = new ArrayList<String>();
 		int txtY = fontSize;
 		int txtX = 0;
-		int savez=this.savez;
 		boolean flag = false;
 		sb.delete(0, sb.length());
 		numList = 0;
@@ -182,16 +164,16 @@ public class MyView extends View{
 			e3.printStackTrace();
 		}
 		// With w=13 and h=23 this steps back 897 characters. Near the file start the offset clamps
-		// to 0 and only savez characters are laid out.
-		jumptxt=(this.savez) - (w * h * 3);
+		// to 0 and only pageOffset characters are laid out.
+		jumptxt=(this.pageOffset) - (w * h * 3);
 		int js=w*h*3;
 		if(jumptxt<0){
 			jumptxt=0;
-			js=this.savez;
+			js=this.pageOffset;
 		}
 		t=true;
 		cIndex=0;
-		txtType();
+		openReaders();
 		try {
 			in02.close();
 		} catch (IOException e2) {
@@ -237,8 +219,6 @@ public class MyView extends View{
 			list.add(sb.toString());
 			sb.delete(0, sb.length());
 		}
-		for (int j = 0; j < list.size(); j++) {
-		}
 		canvas.setBitmap(bitmap);
 		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		txtY = fontSize;
@@ -266,38 +246,34 @@ public class MyView extends View{
 			}
 		}
 		// numList counts the drawn characters. The next forward turn adds it back through fnum.
-		this.savez-=numList;
+		this.pageOffset-=numList;
 		fnum=true;
 	}
 
 	boolean fnum=false;
 	int save02=0;
-	int save01=0;
-	int save03=0;
 	/**
-	 * Next page. savez first advances by the previous page's count (save02, or numList after a
+	 * Next page. pageOffset first advances by the previous page's count (save02, or numList after a
 	 * backward turn), so it marks the start of the page drawn here. c is refilled whenever cIndex
 	 * reaches its end.
 	 */
-	public void nextdown(Bitmap bitmap, Canvas canvas) {
+	public void nextPage(Bitmap bitmap, Canvas canvas) {
 		int txtY = fontSize;
 		int txtX = 0;
 		if(fnum){
-			savez+=numList;
+			pageOffset+=numList;
 			fnum=false;
 		}else{
-			savez+=save02;
+			pageOffset+=save02;
 		}
-		save03=save02;
 		save02=0;
 		sb = new StringBuffer();
 		canvas.setBitmap(bitmap);
 		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-		// txtc is set only for the first layout and after a jump. It pins savez to the requested
+		// txtc is set only for the first layout and after a jump. It pins pageOffset to the requested
 		// offset.
 		if(txtc){
-			this.savez=(int) this.jumptxt;
-			save01=save01+(int)this.jumptxt;
+			this.pageOffset=(int) this.jumptxt;
 			txtc=false;
 		}
 		for (int j = 0; j < h; j++) {
@@ -305,7 +281,6 @@ public class MyView extends View{
 				// Every consumed character counts, including '\r', which ends a row without being
 				// drawn.
 				save02++;
-				save01++;
 				if (cIndex == c.length) {
 					txtRead();
 					cIndex = 0;
@@ -356,7 +331,7 @@ public class MyView extends View{
 			upb = false;
 			dMove();
 		}
-		if (event.getAction() == MotionEvent.ACTION_UP && event.getY() < y / 2 && upb&&this.savez!=0) {
+		if (event.getAction() == MotionEvent.ACTION_UP && event.getY() < y / 2 && upb&&this.pageOffset!=0) {
 			upb = false;
 			new Thread(new UpMove()).start();
 		}
@@ -370,7 +345,7 @@ public class MyView extends View{
 			// x2 != 0 means bitmap01 is on screen. The previous page goes into bitmap02, is parked
 			// at -x and slides right. upb is set again once the slide ends.
 			if (x2 != 0) {// x轴滚动，绘制好的屏幕向右移动
-				updonw(bitmap02, canvas01);
+				previousPage(bitmap02, canvas01);
 				x2 = 0 - x;
 				x1 = 0;
 				while (stt) {
@@ -390,7 +365,7 @@ public class MyView extends View{
 					}
 				}
 			} else {
-				updonw(bitmap01, canvas02);
+				previousPage(bitmap01, canvas02);
 				x1 = 0 - x;
 				x2 = 0;
 				while (stt) {
@@ -415,14 +390,14 @@ public class MyView extends View{
 	}
 
 	/**
-	 * Reads in02 to the end in 5120-character chunks only to total csum, then closes it.
+	 * Reads in02 to the end in 5120-character chunks only to total charCount, then closes it.
 	 */
-	class SunC implements Runnable {
+	class CountChars implements Runnable {
 		int jumpi=0;
 		public void run() {
 			try {
-				while((jumpi=in02.read(sum, 0, sum.length))!=-1){
-					csum+=jumpi;
+				while((jumpi=in02.read(countBuffer, 0, countBuffer.length))!=-1){
+					charCount+=jumpi;
 				}
 				in02.close();
 			} catch (IOException e) {
@@ -432,7 +407,7 @@ public class MyView extends View{
 	}
 
 	// 根据文件头字节判断文本编码
-	public void txtType() {
+	public void openReaders() {
 		try {
 			this.fis = new FileInputStream(dir);
 			this.fis.read(b);
@@ -462,7 +437,7 @@ public class MyView extends View{
 	}
 
 	/**
-	 * Prompts for a position from 0 to 100, taken as a share of csum. For example, csum 250000
+	 * Prompts for a position from 0 to 100, taken as a share of charCount. For example, charCount 250000
 	 * gives j = 2500, and input 40 reopens at character 100000. Non-numeric input closes silently;
 	 * out-of-range input opens the prompt again.
 	 */
@@ -495,19 +470,18 @@ public class MyView extends View{
 						}else{
 							try {
 								in.close();
-								int j=csum/100;
+								int j=charCount/100;
 								cIndex = 0;
 								jumptxt = (it * j);
-								// txtc makes nextdown set savez to the new offset. jp makes the
+								// txtc makes nextPage set pageOffset to the new offset. jp makes the
 								// next backward turn draw the last h rows.
 								txtc = true;
-								txti = 0;
 								t = true;
 								save02 = 0;
 								jp = true;
-								txtType();
+								openReaders();
 								txtRead();
-								nextdown(bitmap02, canvas01);
+								nextPage(bitmap02, canvas01);
 								// The new page in bitmap02 is shown at 0 while bitmap01 is parked
 								// off-screen at x.
 								x2 = 0;
@@ -526,7 +500,7 @@ public class MyView extends View{
 	public void autoSave(){
 		editor.putString("S0", new File(dir).getName());
 		editor.putString("S1", dir);
-		editor.putLong("S2", this.savez);
+		editor.putLong("S2", this.pageOffset);
 		editor.commit();
 	}
 	/**
@@ -628,10 +602,10 @@ public class MyView extends View{
 							}else{
 								editor.putString(a0, new File(dir).getName());
 								editor.putString(a1, dir);
-								editor.putLong(a2, savez);
+								editor.putLong(a2, pageOffset);
 								editor.putString(b0, saveTime);
 								editor.commit();
-								Toast.makeText(getContext(), "存储成功",0).show();
+								Toast.makeText(getContext(), "存储成功",Toast.LENGTH_SHORT).show();
 							}
 						}
 						protected void txtIsTrue(final String S0, final String S1, final String S2, final String S3) {
@@ -644,10 +618,10 @@ public class MyView extends View{
 									getSaveTime();
 									editor.putString(S0, new File(dir).getName());
 									editor.putString(S1, dir);
-									editor.putLong(S2, savez);
+									editor.putLong(S2, pageOffset);
 									editor.putString(S3, saveTime);
 									editor.commit();
-									Toast.makeText(getContext(), "存储成功",0).show();
+									Toast.makeText(getContext(), "存储成功",Toast.LENGTH_SHORT).show();
 								}
 							});
 							builder.setNegativeButton("取消",new DialogInterface.OnClickListener() {
@@ -677,7 +651,7 @@ public class MyView extends View{
 	}
 	Boolean isone=true;
 	BufferedReader speak=null;
-	public void txtType02() {
+	public void openSpeakReader() {
 		try {
 			this.fis = new FileInputStream(dir);
 			this.fis.read(b);
@@ -701,17 +675,17 @@ public class MyView extends View{
 	int spCIndex=0;
 	/**
 	 * Returns the text of the next page through a separate reader and its own buffer, using the
-	 * same wrap rules but dropping '\r'. Only the first call skips to savez; later calls continue
+	 * same wrap rules but dropping '\r'. Only the first call skips to pageOffset; later calls continue
 	 * from spCIndex.
 	 */
-	public String reword(){
+	public String nextSpeakText(){
 		int txtY = fontSize;
 		int txtX = 0;
 		sb = new StringBuffer();
 		try {
 			if(isone){
-				txtType02();
-				speak.skip(savez);
+				openSpeakReader();
+				speak.skip(pageOffset);
 				isone=false;
 				sp=new char[4096];
 				int s=speak.read(sp, 0, sp.length);
@@ -769,13 +743,13 @@ public class MyView extends View{
 	 * Forward turn. The next page is drawn off-screen at x, then both bitmaps slide left m px
 	 * every 14 ms. They snap into place once within m of 0, and upb is set again.
 	 */
-	class move implements Runnable{
+	class DownMove implements Runnable{
 		public void run() {
 			boolean stt=true;
 			// x1 == 0 means bitmap01 is currently on screen.
 			if (x1 == 0) {
 				x2 = x;
-				nextdown(bitmap02, canvas01);
+				nextPage(bitmap02, canvas01);
 				while (stt) {
 					if (x2 == 0 || x2 < m) {
 						x2=0;
@@ -794,7 +768,7 @@ public class MyView extends View{
 				}
 			}else{
 				x1 = x;
-				nextdown(bitmap01, canvas01);
+				nextPage(bitmap01, canvas01);
 				while(stt){
 					if (x1 == 0 || x1 < m) {
 						x1=0;
@@ -816,6 +790,6 @@ public class MyView extends View{
 		}
 	}
 	public void dMove() {
-		new Thread(new move()).start();
+		new Thread(new DownMove()).start();
 	}
 }

@@ -550,7 +550,7 @@ public class MyViewActivity extends Activity {
 
 
 		showWait();
-		String text = myView.reword();
+		String text = myView.nextSpeakText();
 		Intent intent = new Intent(this, MyService.class);
 		// Binds again only after an exit() choice has unbound, so the same connection is never
 		// bound twice.
@@ -578,7 +578,7 @@ public class MyViewActivity extends Activity {
 			public void handleMessage(Message msg) {
 				// Expects onServiceConnected to have already set serviceBinder. Until then the
 				// field is null.
-				serviceBinder.text = myView.reword();
+				serviceBinder.text = myView.nextSpeakText();
 				serviceBinder.play();
 				myView.dMove();
 
@@ -786,7 +786,7 @@ public class MyViewActivity extends Activity {
 
 
 		showWait();
-		String text = myView.reword();
+		String text = myView.nextSpeakText();
 		Intent intent = new Intent(this, MyService.class);
 		if (!isBound)
 			bindService(intent, mConnection, Context.BIND_AUTO_CREATE);

@@ -37,16 +37,16 @@ public class MyViewActivityTest extends ReaderCase
 			int page = 6 + (view.h - 1) * 7;
 			tap(0.75f);
 			settle();
-			assertEquals(page, view.savez);
+			assertEquals(page, view.pageOffset);
 			tap(0.75f);
 			settle();
-			assertEquals(page * 2 + 1, view.savez);
+			assertEquals(page * 2 + 1, view.pageOffset);
 			tap(0.25f);
 			settle();
-			assertEquals(page, view.savez);
+			assertEquals(page, view.pageOffset);
 			tap(0.25f);
 			settle();
-			assertEquals(0, view.savez);
+			assertEquals(0, view.pageOffset);
 			tap(0.25f);
 			assertTrue(view.upb);
 			controller.destroy();
@@ -76,7 +76,7 @@ public class MyViewActivityTest extends ReaderCase
 		assertEquals("存储成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("book.txt", save.getString("A0", null));
 		assertEquals(book.getPath(), save.getString("A1", null));
-		assertEquals(reader.myView.savez, save.getLong("A2", -1));
+		assertEquals(reader.myView.pageOffset, save.getLong("A2", -1));
 		assertTrue(save.getString("TA0", "").matches("\\d+年\\d+月\\d+日\\d+点\\d+分\\d+秒"));
 		
 		select(MyViewActivity.MENU_SAVE);
@@ -91,14 +91,14 @@ public class MyViewActivityTest extends ReaderCase
 	public void jumpsToAPercentage() throws Exception
 	{
 		open(lines().getBytes("GBK"), 0);
-		for (int i = 0; i < 300 && reader.myView.csum < 1400; i++)
+		for (int i = 0; i < 300 && reader.myView.charCount < 1400; i++)
 			Thread.sleep(10);
 		select(MyViewActivity.MENU_JUMP);
 		enter("101", DialogInterface.BUTTON_POSITIVE);
 		assertEquals("对不起，跳转数字不能大于100或小于0", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, reader.myView.savez);
+		assertEquals(0, reader.myView.pageOffset);
 		enter("50", DialogInterface.BUTTON_POSITIVE);
-		assertEquals(700, reader.myView.savez);
+		assertEquals(700, reader.myView.pageOffset);
 		assertEquals(700, reader.myView.jumptxt);
 	}
 	
@@ -121,7 +121,7 @@ public class MyViewActivityTest extends ReaderCase
 		assertNotSame(old, reader.myView);
 		reader.myView.layout(0, 0, old.getWidth(), old.getHeight());
 		draw();
-		assertEquals(old.savez, reader.myView.savez);
+		assertEquals(old.pageOffset, reader.myView.pageOffset);
 		assertEquals(old.getWidth() / 10, reader.myView.fontSize);
 	}
 	

@@ -94,9 +94,9 @@ public class SpeakTest extends ReaderCase
 		for (int i = 0; i < 20 && shadowOf(tts).getSpokenTextList().size() < 2; i++)
 			looper.runOneTask();
 		assertEquals(text.substring(page, page * 2 + 1).replace("\r", ""), shadowOf(tts).getLastSpokenText());
-		for (int i = 0; i < 300 && reader.myView.savez == 0; i++)
+		for (int i = 0; i < 300 && reader.myView.pageOffset == 0; i++)
 			Thread.sleep(10); // the view turns on a thread of its own
-		assertEquals(page, reader.myView.savez);
+		assertEquals(page, reader.myView.pageOffset);
 	}
 	
 	@Test
@@ -109,7 +109,7 @@ public class SpeakTest extends ReaderCase
 		boolean end = false;
 		for (int i = 0; i < 40; i++)
 		{
-			String page = reader.myView.reword();
+			String page = reader.myView.nextSpeakText();
 			if (end)
 				assertEquals(page, -1, page.indexOf('a'));
 			end |= page.contains("b");
@@ -188,6 +188,6 @@ public class SpeakTest extends ReaderCase
 		assertFalse(reader.waitPopup.isShowing());
 		tap(0.75f);
 		settle();
-		assertTrue(reader.myView.savez > 0);
+		assertTrue(reader.myView.pageOffset > 0);
 	}
 }
