@@ -52,7 +52,7 @@ public class MyView extends View{
 	byte[] b=new byte[3];
 	char c[]=new char[4096];
 	int cIndex=0;
-	boolean t = true;
+	boolean skipPending = true;
 	long jump;
 	long jumptxt=0;
 	Canvas canvas01 = null;
@@ -65,7 +65,6 @@ public class MyView extends View{
 	int charCount=0;
 	int pageOffset=0;
 	int m;
-	boolean bb=true;
 	StringBuffer sb;
 	Paint paint;
 	Context context;
@@ -98,16 +97,16 @@ public class MyView extends View{
 	
 	/**
 	 * c is cleared first so that a short read at end of file leaves zeros rather than characters
-	 * from the previous block. Only the first read after t is set skips jumptxt characters.
+	 * from the previous block. Only the first read after skipPending is set skips jumptxt characters.
 	 */
 	public void txtRead() {
 		for (int c_c = 0; c_c < c.length; c_c++) {
 			c[c_c] = 0;
 		}
 		try {
-			if (t == true) {
+			if (skipPending) {
 				in.skip(jumptxt);
-				t = false;
+				skipPending = false;
 			}
 			in.read(c, 0, c.length);
 		} catch (IOException e) {
@@ -171,7 +170,7 @@ public class MyView extends View{
 			jumptxt=0;
 			js=this.pageOffset;
 		}
-		t=true;
+		skipPending=true;
 		cIndex=0;
 		openReaders();
 		try {
@@ -277,7 +276,7 @@ public class MyView extends View{
 			txtc=false;
 		}
 		for (int j = 0; j < h; j++) {
-			while (bb) {
+			while (true) {
 				// Every consumed character counts, including '\r', which ends a row without being
 				// drawn.
 				save02++;
@@ -476,7 +475,7 @@ public class MyView extends View{
 								// txtc makes nextPage set pageOffset to the new offset. jp makes the
 								// next backward turn draw the last h rows.
 								txtc = true;
-								t = true;
+								skipPending = true;
 								save02 = 0;
 								jp = true;
 								openReaders();
@@ -697,7 +696,7 @@ public class MyView extends View{
 			e2.printStackTrace();
 		}
 		for(int j=0;j<h;j++){
-			while(bb){
+			while(true){
 				if(spCIndex==sp.length){
 					// A fresh buffer, as on the first read, leaves zeros past the end of file rather
 					// than characters from the previous block.
