@@ -15,8 +15,6 @@ public class SpeechUtility
 {
 	private final Context context;
 	
-	private String appid;
-	
 	private SpeechUtility(Context context)
 	{
 		this.context = context;
@@ -27,9 +25,9 @@ public class SpeechUtility
 		return new SpeechUtility(context.getApplicationContext());
 	}
 	
+	/** Android's own engines need no app id, so it is not kept. */
 	public void setAppid(String appid)
 	{
-		this.appid = appid;
 	}
 	
 	/** The packages of the installed speech engines; empty when there is none. */

@@ -20,7 +20,7 @@ public class Help extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.help);
 		
-		TextView tv = (TextView) findViewById(R.id.tv);
+		TextView tv = findViewById(R.id.tv);
 		tv.setText(readHelp());
 		
 		findViewById(R.id.ButtonUp).setOnClickListener(new View.OnClickListener()
